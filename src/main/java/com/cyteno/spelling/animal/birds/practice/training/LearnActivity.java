@@ -443,18 +443,20 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
             public void onInit(int status) {
 
                 // The engine starts asynchronously, so this runs after loadImage in onResume has
-                // already asked to speak. On ERROR, neither the language nor the flag is set, and
-                // locale keeps its preferences value, which may be null.
+                // already asked to speak, and the word is spoken again here. On ERROR, neither the
+                // language nor the flag is set, and locale keeps its preferences value, which may
+                // be null.
                 if (status != TextToSpeech.ERROR) {
                     if (locale == null) {
-                        // No saved choice: use the device locale if it is US or UK, otherwise US.
+                        // No saved choice: use the device locale if it is US or GB (kept as
+                        // "UK"), otherwise US.
                         if (!Locale.getDefault().getCountry().equalsIgnoreCase("US")
-                                && !Locale.getDefault().getCountry().equalsIgnoreCase("UK")) {
+                                && !Locale.getDefault().getCountry().equalsIgnoreCase("GB")) {
                             textToSpeech.setLanguage(Locale.US);
                             locale = "US";
                         } else {
                             textToSpeech.setLanguage(Locale.getDefault());
-                            locale = Locale.getDefault().getCountry();
+                            locale = Locale.getDefault().getCountry().equalsIgnoreCase("GB") ? "UK" : "US";
                         }
                     } else if (locale.equalsIgnoreCase("US")) {
                         textToSpeech.setLanguage(Locale.US);
@@ -472,6 +474,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
                     } else if (locale.equalsIgnoreCase("UK")) {
                         ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);
                     }
+                    textToSpeech.speak(CURRENT_IMAGE_NAME, TextToSpeech.QUEUE_FLUSH, null);
                 }
 
             }

@@ -581,11 +581,11 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 if(status != TextToSpeech.ERROR) {
 
                     if (locale == null) {
-                        // Only a device country that equals "US" or "UK" is kept. Any other
-                        // country falls back to US.
-                        if (Locale.getDefault().getCountry().equalsIgnoreCase("US") || Locale.getDefault().getCountry().equalsIgnoreCase("UK")) {
+                        // Only a device country that equals "US" or "GB" (kept as "UK") is kept.
+                        // Any other country falls back to US.
+                        if (Locale.getDefault().getCountry().equalsIgnoreCase("US") || Locale.getDefault().getCountry().equalsIgnoreCase("GB")) {
                             textToSpeech.setLanguage(Locale.getDefault());
-                            locale = Locale.getDefault().getCountry();
+                            locale = Locale.getDefault().getCountry().equalsIgnoreCase("GB") ? "UK" : "US";
                         } else {
                             textToSpeech.setLanguage(Locale.US);
                             locale = "US";
@@ -606,6 +606,9 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                         ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);
                     }
 
+                    // loadImage in onResume asked to speak before the engine was ready, so the
+                    // word is spoken here.
+                    textToSpeech.speak(CURRENT_IMAGE_NAME, TextToSpeech.QUEUE_FLUSH, null);
 
                 }
             }

@@ -88,7 +88,9 @@ public class TestActivityTest {
         ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class).setup();
         TestActivity activity = test.get();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.clearLastSpokenText();
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(hint(activity), tts.getLastSpokenText());
         assertEquals(Locale.UK, tts.getCurrentLanguage());
         assertEquals(R.mipmap.ic_flag_uk_selected, image(activity, R.id.ic_flag_uk));
 
