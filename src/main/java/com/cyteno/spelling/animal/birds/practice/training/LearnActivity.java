@@ -133,34 +133,34 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View header = navigationView.getHeaderView(0);
-        TextView tvVersionName = (TextView) header.findViewById(R.id.tvVersionName);
+        TextView tvVersionName = header.findViewById(R.id.tvVersionName);
         tvVersionName.setText("Version 1.0.0");
 
-        ivContainer = (ImageView) findViewById(R.id.ivContainer);
-        ibSpeaker = (ImageView) findViewById(R.id.speaker);
-        ibNext = (ImageView) findViewById(R.id.next);
-        ibHint = (ImageView) findViewById(R.id.hint);
-        ibNewImage = (ImageView) findViewById(R.id.new_image);
-        ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
-        ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
+        ivContainer = findViewById(R.id.ivContainer);
+        ibSpeaker = findViewById(R.id.speaker);
+        ibNext = findViewById(R.id.next);
+        ibHint = findViewById(R.id.hint);
+        ibNewImage = findViewById(R.id.new_image);
+        ivFlagUs = findViewById(R.id.ic_flag_us);
+        ivFlagUk = findViewById(R.id.ic_flag_uk);
 
-        btnOptions[0] = (Button) findViewById(R.id.btnOption1);
-        btnOptions[1] = (Button) findViewById(R.id.btnOption2);
-        btnOptions[2] = (Button) findViewById(R.id.btnOption3);
-        btnOptions[3] = (Button) findViewById(R.id.btnOption4);
+        btnOptions[0] = findViewById(R.id.btnOption1);
+        btnOptions[1] = findViewById(R.id.btnOption2);
+        btnOptions[2] = findViewById(R.id.btnOption3);
+        btnOptions[3] = findViewById(R.id.btnOption4);
 
         for (Button button : btnOptions) {
             button.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         super.onResume();
 
         // Load AdMob banner ad.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
         mInterstitialAd = loadInterstitialAd();
@@ -522,7 +522,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -568,7 +568,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
             Toast.makeText(this, "This feature will be available in next version of app.", Toast.LENGTH_SHORT).show();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
@@ -955,8 +955,8 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
                 textToSpeech.setLanguage(Locale.US);
                 locale = "US";
 
-                ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
-                ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
+                ivFlagUs = findViewById(R.id.ic_flag_us);
+                ivFlagUk = findViewById(R.id.ic_flag_uk);
 
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us_selected);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk);
@@ -968,8 +968,8 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
                 textToSpeech.setLanguage(Locale.UK);
                 locale = "UK";
 
-                ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
-                ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
+                ivFlagUs = findViewById(R.id.ic_flag_us);
+                ivFlagUk = findViewById(R.id.ic_flag_uk);
 
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);

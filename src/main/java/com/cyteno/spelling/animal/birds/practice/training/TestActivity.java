@@ -447,10 +447,10 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(this, drawer, toolbar,
                         R.string.navigation_drawer_open,
@@ -458,23 +458,23 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // set version name
         View headerLayout = navigationView.getHeaderView(0);
-        TextView tvVersionName = (TextView) headerLayout.findViewById(R.id.tvVersionName);
+        TextView tvVersionName = headerLayout.findViewById(R.id.tvVersionName);
         String versionName = "Version 1.0.0";
         tvVersionName.setText(versionName);
 
-        ivContainer = (ImageView) findViewById(R.id.ivContainer);
-        editText = (EditText) findViewById(R.id.editText);
-        ibSpeaker = (ImageView) findViewById(R.id.speaker);
-        ibNext = (ImageView) findViewById(R.id.next);
-        ibHint = (ImageView) findViewById(R.id.hint);
-        ibNewImage = (ImageView) findViewById(R.id.new_image);
-        ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
-        ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
+        ivContainer = findViewById(R.id.ivContainer);
+        editText = findViewById(R.id.editText);
+        ibSpeaker = findViewById(R.id.speaker);
+        ibNext = findViewById(R.id.next);
+        ibHint = findViewById(R.id.hint);
+        ibNewImage = findViewById(R.id.new_image);
+        ivFlagUs = findViewById(R.id.ic_flag_us);
+        ivFlagUk = findViewById(R.id.ic_flag_uk);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_family));
         editText.setTypeface(typeface);
@@ -548,7 +548,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
         // The banner and interstitial are rebuilt on each resume. mAdRequest must be set before
         // loadInterstitialAd, which loads with it.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
 
@@ -651,7 +651,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the activity when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -714,7 +714,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1023,8 +1023,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 // The choice is kept in the field and saved in onPause, so it comes back on the
                 // next resume.
                 locale = "UK";
-                ImageView ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
-                ImageView ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
+                ImageView ivFlagUk = findViewById(R.id.ic_flag_uk);
+                ImageView ivFlagUs = findViewById(R.id.ic_flag_us);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us);
                 Toast.makeText(this, "Text-to-speech language: English (UK)", Toast.LENGTH_SHORT).show();
@@ -1033,8 +1033,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
             case R.id.ic_flag_us:
                 textToSpeech.setLanguage(Locale.US);
                 locale = "US";
-                ImageView ivFlagUs_ = (ImageView) findViewById(R.id.ic_flag_us);
-                ImageView ivFlagUk_ = (ImageView) findViewById(R.id.ic_flag_uk);
+                ImageView ivFlagUs_ = findViewById(R.id.ic_flag_us);
+                ImageView ivFlagUk_ = findViewById(R.id.ic_flag_uk);
                 ivFlagUs_.setImageResource(R.mipmap.ic_flag_us_selected);
                 ivFlagUk_.setImageResource(R.mipmap.ic_flag_uk);
                 Toast.makeText(this, "Text-to-speech language: English (US)", Toast.LENGTH_SHORT).show();
