@@ -420,7 +420,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         mInterstitialAd = loadInterstitialAd();
 
         // Get shared preferences.
-        SharedPreferences sharedPreferences = getSharedPreferences(ANIMAL_BIRDS_PREF, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ANIMAL_BIRDS_PREF, MODE_PRIVATE);
         // null means no choice has been saved yet. onInit then derives one from the device locale.
         locale = sharedPreferences.getString("locale", null);
 
@@ -500,7 +500,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         }
 
         // Save seen drawables using shared preferences.
-        SharedPreferences sharedPreferences = getSharedPreferences(ANIMAL_BIRDS_PREF, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(ANIMAL_BIRDS_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // clear() removes every key in this file before rewriting, so index keys left from a
         // longer list are dropped. Locale, size and the list must therefore all be written in this

@@ -557,7 +557,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
 
         // read data from shared preferences
-        SharedPreferences settings = getSharedPreferences(ANIMAL_BIRDS_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(ANIMAL_BIRDS_PREF, MODE_PRIVATE);
         // A null result means no saved choice yet; onInit then falls back to the device locale or
         // to US.
         locale = settings.getString("locale", null);
@@ -633,7 +633,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // save data to shared preferences
-        SharedPreferences settings = getSharedPreferences(ANIMAL_BIRDS_PREF, 0);
+        SharedPreferences settings = getSharedPreferences(ANIMAL_BIRDS_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Clearing first drops every old key, including the per-index keys of an earlier, longer
         // list. That way "size" and the keys "0".."size-1" always match.
