@@ -711,17 +711,17 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
 
             // Populate any random index and set it as options.
             if (i != rand) {
-                int index1;
+                int randomIndex;
                 while (true) {
-                    index1 = random.nextInt(drawableNames.length);
+                    randomIndex = random.nextInt(drawableNames.length);
                     // Skipping index alone is not enough, because entries such as "cat", "cat_143"
                     // and "cat_1_015" all reduce to "cat". The name check below also rejects any
                     // distractor that reads the same as the answer, ignoring case, and the loop
                     // keeps drawing until one differs.
-                    if (index1 == index) { // Skip if that name has been selected as the right answer.
+                    if (randomIndex == index) { // Skip if that name has been selected as the right answer.
                         continue;
                     }
-                    String randomName = extractNameFromDrawable(drawableNames[index1]);
+                    String randomName = extractNameFromDrawable(drawableNames[randomIndex]);
                     if (!randomName.equalsIgnoreCase(CURRENT_IMAGE_NAME)) {
                         btnOptions[i].setText(randomName);
                         break;

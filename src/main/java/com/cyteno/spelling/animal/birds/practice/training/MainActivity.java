@@ -500,8 +500,8 @@ public class MainActivity
 
         // Math.random() is in [0, 1), so the index runs from 0 to length-1. With 19 characters,
         // 0.999 × 19 = 18.98, which truncates to 18.
-        int mIntCharacter = (int) (Math.random() * characters.length);
-        ivCharacter.setImageResource(characters[mIntCharacter]);
+        int characterIndex = (int) (Math.random() * characters.length);
+        ivCharacter.setImageResource(characters[characterIndex]);
         animateCharacter();
     }
 
