@@ -947,16 +947,12 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         // Log event for "change_text_to_speech_language".
         appEventsLogger.logEvent("changeTextToSpeechLanguage");
 
-        ImageView ivFlagUs, ivFlagUk;
         // The view id picks US or UK. Any other id changes nothing but still repeats the current
         // word and checks the volume.
         switch (view.getId()) {
             case R.id.ic_flag_us:
                 textToSpeech.setLanguage(Locale.US);
                 locale = "US";
-
-                ivFlagUs = findViewById(R.id.ic_flag_us);
-                ivFlagUk = findViewById(R.id.ic_flag_uk);
 
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us_selected);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk);
@@ -967,9 +963,6 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
             case R.id.ic_flag_uk:
                 textToSpeech.setLanguage(Locale.UK);
                 locale = "UK";
-
-                ivFlagUs = findViewById(R.id.ic_flag_us);
-                ivFlagUk = findViewById(R.id.ic_flag_uk);
 
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);

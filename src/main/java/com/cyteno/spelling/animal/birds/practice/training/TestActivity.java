@@ -1023,8 +1023,6 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 // The choice is kept in the field and saved in onPause, so it comes back on the
                 // next resume.
                 locale = "UK";
-                ImageView ivFlagUk = findViewById(R.id.ic_flag_uk);
-                ImageView ivFlagUs = findViewById(R.id.ic_flag_us);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us);
                 Toast.makeText(this, "Text-to-speech language: English (UK)", Toast.LENGTH_SHORT).show();
@@ -1033,10 +1031,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
             case R.id.ic_flag_us:
                 textToSpeech.setLanguage(Locale.US);
                 locale = "US";
-                ImageView ivFlagUs_ = findViewById(R.id.ic_flag_us);
-                ImageView ivFlagUk_ = findViewById(R.id.ic_flag_uk);
-                ivFlagUs_.setImageResource(R.mipmap.ic_flag_us_selected);
-                ivFlagUk_.setImageResource(R.mipmap.ic_flag_uk);
+                ivFlagUs.setImageResource(R.mipmap.ic_flag_us_selected);
+                ivFlagUk.setImageResource(R.mipmap.ic_flag_uk);
                 Toast.makeText(this, "Text-to-speech language: English (US)", Toast.LENGTH_SHORT).show();
                 break;
 
