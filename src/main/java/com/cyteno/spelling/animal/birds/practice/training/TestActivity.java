@@ -772,13 +772,13 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
         // The resource name has the form "<package>:drawable/<entry>". Splitting on "/" leaves the
         // entry name as the last token.
         String file = getResources().getResourceName((Integer) ivContainer.getTag());
-        Log.d(TAG, "onCreate: file=" + file);
+        Log.d(TAG, "loadImage: file=" + file);
 
         StringTokenizer tokenizer = new StringTokenizer(file, "/");
-        Log.d(TAG, "onCreate: " + tokenizer);
+        Log.d(TAG, "loadImage: " + tokenizer);
         while (tokenizer.hasMoreTokens()) {
             String fileName = tokenizer.nextToken();
-            Log.d(TAG, "onCreate: file=" + fileName);
+            Log.d(TAG, "loadImage: file=" + fileName);
 
             StringTokenizer tokenizer2 = new StringTokenizer(fileName, "_");
             // The name is reset for each "/" token, so only the last token, the entry name,
@@ -797,7 +797,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                         CURRENT_IMAGE_NAME = CURRENT_IMAGE_NAME.concat(" ");
                     }
                     CURRENT_IMAGE_NAME = CURRENT_IMAGE_NAME.concat(name);
-                    Log.d(TAG, "onCreate: name=" + CURRENT_IMAGE_NAME);
+                    Log.d(TAG, "loadImage: name=" + CURRENT_IMAGE_NAME);
                 }
                 spaceFlag = false;
             }
